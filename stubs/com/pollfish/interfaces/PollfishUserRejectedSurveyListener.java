@@ -1,0 +1,6 @@
+// Stand-in for the Pollfish SDK: no survey server is reached and no panel is drawn.
+package com.pollfish.interfaces;
+
+public interface PollfishUserRejectedSurveyListener {
+    void onUserRejectedSurvey();
+}
