@@ -4,7 +4,6 @@ package com.telrilor;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,13 +11,8 @@ import java.util.List;
 
 @Implements(Interop.class)
 public class ShadowInterop {
-    /** Each event as its name, followed by a space and its argument when it has one. */
+    /** Each event as its name, followed by a space and its argument when it has one. Tests clear it. */
     public static final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-    @Resetter
-    public static void reset() {
-        events.clear();
-    }
 
     @Implementation protected void onUnityADSReady(String placementId) { events.add("onUnityADSReady " + placementId); }
     @Implementation protected void onUnityADSHide(String placementId) { events.add("onUnityADSHide " + placementId); }
