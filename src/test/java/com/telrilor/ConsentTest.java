@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 /** J7: ad consent, asked from a background thread while the main looper runs. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class ConsentTest {
             if (form != null && form.isShowing()) form.getButton(button).performClick();
             Thread.sleep(5);
         }
-        return consent.get();
+        return consent.get(5, TimeUnit.SECONDS);
     }
 
     @Test
