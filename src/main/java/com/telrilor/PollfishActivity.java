@@ -27,13 +27,13 @@ public class PollfishActivity extends Activity implements PollfishCompletedSurve
     
     public PollfishActivity() {
         super();
-        // Landscape is requested in the constructor, before onCreate.
-        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     }
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Landscape is requested once the activity is attached to its window.
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
     
         // The static flag limits SDK setup to once per process. Later creations only return to the
         // game.
