@@ -381,7 +381,7 @@ public class Interop {
     
     ConsentForm m_form;
     int m_consent;
-    String useless;
+    String m_consentLock;
     private Object m_lock;
     
     /**
@@ -392,10 +392,10 @@ public class Interop {
     public boolean  checkAdmobConsent() throws InterruptedException {
         // -1 means pending. Every callback path sets a value of 0 or higher, then notifies.
         m_consent = -1;
-        if(useless == null) useless = new String();
+        if(m_consentLock == null) m_consentLock = new String();
         // The lock object is created once and reused, so every call waits and notifies on the same
         // monitor.
-        m_lock = useless;
+        m_lock = m_consentLock;
     
         m_activity.runOnUiThread(new Runnable() {
             @Override
