@@ -203,15 +203,13 @@ public class Interop {
             if( prefs.getBoolean(DONT_SHOW, false) || prefs.getBoolean(RATE_CLICKED, false) ) return false;
         
         
-            prefs.edit();
-        
             // Get preferences
             long launch_count = prefs.getLong(LAUNCH_COUNT, 0);
             long date_firstLaunch = prefs.getLong(DATE_FIRST_LAUNCHED, 0);
             long date_rateclicked = prefs.getLong(DATE_REMINDER_PRESSED, 0);
         
-            long days_until_prompt = (long) m_activity.getResources().getInteger(R.integer.rate_days_until_prompt);
-            long launches_until_prompt = (long) m_activity.getResources().getInteger(R.integer.rate_uses_until_prompt);
+            long days_until_prompt = m_activity.getResources().getInteger(R.integer.rate_days_until_prompt);
+            long launches_until_prompt = m_activity.getResources().getInteger(R.integer.rate_uses_until_prompt);
             // Days converted to milliseconds. For example, 3 days gives 3 * 86400000 = 259200000.
             // The int product 86400000 is widened when multiplied by the long day count, so it
             // does not overflow.
