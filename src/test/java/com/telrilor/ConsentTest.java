@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-/** J7: ad consent, asked from a background thread while the main looper runs. */
+/** Ad consent, asked from a background thread while the main looper runs. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private final ExecutorService gameThread = Executors.newSingleThreadExecutor();

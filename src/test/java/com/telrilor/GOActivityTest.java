@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1, and the README's start command: the launcher opens GOActivity, which binds the bridge. */
+/** The start, as the README runs it: the launcher opens GOActivity, which binds the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class GOActivityTest {
     @Test

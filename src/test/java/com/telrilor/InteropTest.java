@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J2 share, J4 network, J5 open a web address, through the bridge that GOActivity creates. */
+/** Sharing, network state and opening a web address, through the bridge that GOActivity creates. */
 @RunWith(RobolectricTestRunner.class)
 public class InteropTest {
     private GOActivity activity;

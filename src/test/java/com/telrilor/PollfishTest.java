@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J8: surveys, through the bridge that GOActivity creates and the PollfishActivity it starts. */
+/** Surveys, through the bridge that GOActivity creates and the PollfishActivity it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PollfishTest {
     private GOActivity game;

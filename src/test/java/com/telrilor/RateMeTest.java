@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-/** J3: the rate-me prompt, through the bridge that GOActivity creates. */
+/** The rate-me prompt, through the bridge that GOActivity creates. */
 @RunWith(RobolectricTestRunner.class)
 public class RateMeTest {
     private static final long DAYS = 3 * 24 * 60 * 60 * 1000L;

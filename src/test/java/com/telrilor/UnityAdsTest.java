@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J6: rewarded video ads, through the bridge that GOActivity creates. */
+/** Rewarded video ads, through the bridge that GOActivity creates. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdsTest {
     private Interop interop;
