@@ -206,7 +206,7 @@ public class Interop {
             // Get preferences
             long launch_count = prefs.getLong(LAUNCH_COUNT, 0);
             long date_firstLaunch = prefs.getLong(DATE_FIRST_LAUNCHED, 0);
-            long date_rateclicked = prefs.getLong(DATE_REMINDER_PRESSED, 0);
+            long date_reminder = prefs.getLong(DATE_REMINDER_PRESSED, 0);
         
             long days_until_prompt = m_activity.getResources().getInteger(R.integer.rate_days_until_prompt);
             long launches_until_prompt = m_activity.getResources().getInteger(R.integer.rate_uses_until_prompt);
@@ -218,9 +218,9 @@ public class Interop {
             boolean ret = false;
             if( launch_count >= launches_until_prompt ) {
                 if( System.currentTimeMillis() >= date_firstLaunch + time_until_prompt ) {
-                    if( date_rateclicked == 0 )
+                    if( date_reminder == 0 )
                         ret = true;
-                    else if( System.currentTimeMillis() >= (date_rateclicked + time_until_prompt) )
+                    else if( System.currentTimeMillis() >= (date_reminder + time_until_prompt) )
                         ret = true;
                 }
             }
