@@ -25,10 +25,6 @@ public class PollfishActivity extends Activity implements PollfishCompletedSurve
         PollfishSurveyNotAvailableListener, PollfishUserNotEligibleListener, PollfishUserRejectedSurveyListener
 {
     
-    public PollfishActivity() {
-        super();
-    }
-    
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
